@@ -44,6 +44,13 @@ public abstract class Environment implements Iterable<Environment> {
 		return new EnvironmentTree(this, new HashMap<>());
 	}
 
+	/**
+	 * The given map is a live layer on top of this environment: later changes to it are seen.
+	 */
+	public Environment map(Map<String, String> map) {
+		return new EnvironmentTree(this, map);
+	}
+
 	public static Environment empty() {
 		return new EnvironmentMap(new HashMap<>());
 	}

@@ -20,13 +20,13 @@ public class PipelineContext extends AsyncContext {
 		this.logger = logger;
 	}
 
-	protected final Logger getLogger() {
+	protected final Logger getGradleLogger() {
 		return logger;
 	}
 
 	@Override
 	public final void println(String message, Object... arguments) {
-		getLogger().warn(message, arguments);
+		getGradleLogger().warn(message, arguments);
 	}
 
 	/**
@@ -36,9 +36,9 @@ public class PipelineContext extends AsyncContext {
 	@Override
 	public final void println(Throwable throwable, String message, Object... arguments) {
 		if (arguments.length == 0) {
-			getLogger().error(message, throwable);
+			getGradleLogger().error(message, throwable);
 		} else {
-			getLogger().error(message, arguments);
+			getGradleLogger().error(message, arguments);
 		}
 	}
 
@@ -48,9 +48,9 @@ public class PipelineContext extends AsyncContext {
 	 */
 	@Override
 	public final void printEnvironment(File workingDir, Map<String, String> environment, List<String> commandLine) {
-		getLogger().warn(environment.keySet().stream().sorted().map(k -> String.format("export %s=%s", k, environment.get(k)))
+		getGradleLogger().warn(environment.keySet().stream().sorted().map(k -> String.format("export %s=%s", k, environment.get(k)))
 				.collect(Collectors.joining("\n")));
-		getLogger().warn(String.format("WorkingDir: %s", workingDir));
-		getLogger().warn(String.format("Command Line: %s", String.join(" ", commandLine)));
+		getGradleLogger().warn(String.format("WorkingDir: %s", workingDir));
+		getGradleLogger().warn(String.format("Command Line: %s", String.join(" ", commandLine)));
 	}
 }

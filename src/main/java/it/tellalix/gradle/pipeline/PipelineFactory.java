@@ -37,10 +37,11 @@ public class PipelineFactory extends BuildFactory {
 
 	/**
 	 * Reads a comma-separated project property, e.g. -Pstages=build,test gives [build, test]; an
-	 * absent property gives an empty list.
+	 * absent property gives an empty list. The task 'pipeline' is a project property too, so only
+	 * a String value counts.
 	 */
 	protected final List<String> getGradleParameters(String name) {
-		if (getProject().getProperties().containsKey(name)) {
+		if (getProject().getProperties().get(name) instanceof String) {
 			String parameter = (String) getProject().getProperties().get(name);
 			return Arrays.asList(parameter.split(","));
 		}

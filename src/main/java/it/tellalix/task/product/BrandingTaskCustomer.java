@@ -36,8 +36,8 @@ public class BrandingTaskCustomer implements Task
 	} else
 	{
 	    // REPLACE_EXISTING lets repeated runs overwrite earlier copies instead of failing.
-	    Files.copy(icon.toPath(), new File(target, "logo.svg").toPath(), StandardCopyOption.REPLACE_EXISTING);
-	    Files.copy(logo.toPath(), new File(target, "icon.svg").toPath(), StandardCopyOption.REPLACE_EXISTING);
+	    Files.copy(icon.toPath(), new File(target, "icon.svg").toPath(), StandardCopyOption.REPLACE_EXISTING);
+	    Files.copy(logo.toPath(), new File(target, "logo.svg").toPath(), StandardCopyOption.REPLACE_EXISTING);
 	    Files.copy(splash.toPath(), new File(target, "splash.jpg").toPath(), StandardCopyOption.REPLACE_EXISTING);
 	}
     }

@@ -8,12 +8,13 @@ import it.tellalix.build.task.file.replace.MavenPOMReplacer2;
 import it.tellalix.build.task.file.replace.PListReplacer;
 import it.tellalix.build.task.file.replace.QMakeReplacer;
 import it.tellalix.build.task.file.replace.QmlReplacer;
+import it.tellalix.build.task.file.replace.VariableReplacer;
 import it.tellalix.build.task.file.replace.VersionReplacer;
-import it.tellalix.common.env.Environment;
+import it.tellalix.common.util.Environment;
 import it.tellalix.common.task.Task;
 import it.tellalix.common.task.TaskContext;
-import it.tellalix.util.file.FileMatcher;
-import it.tellalix.util.file.FilePattern;
+import it.tellalix.common.util.file.FileMatcher;
+import it.tellalix.common.util.file.FilePattern;
 
 import java.io.File;
 import java.io.IOException;
@@ -21,7 +22,6 @@ import java.io.PrintWriter;
 import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class PropertyReplaceTask implements Task {
@@ -59,7 +59,7 @@ public class PropertyReplaceTask implements Task {
 		this.replacers = DEFAULTS;
 	}
 
-	public PropertyReplaceTask(final String pattern, final List<String> variables)
+	public PropertyReplaceTask(final String pattern, final String... variables)
 	{
 		this.variables = Collections.emptyMap();
 		this.replacers = new VariableReplacer[] { new VariableReplacer(pattern, variables) };

@@ -1,8 +1,8 @@
 package it.tellalix.build.task.file.replace;
 
 import it.tellalix.build.task.file.PropertyReplacer;
-import it.tellalix.common.env.Environment;
-import it.tellalix.util.version.Version;
+import it.tellalix.common.util.Environment;
+import it.tellalix.common.version.Version;
 
 public class MavenPOMReplacer2 extends PropertyReplacer {
 
