@@ -56,7 +56,7 @@ public class XTestSuiteTask implements Task {
             try {
                 run.handle(context);
             } catch (final IOException e) {
-                context.println(e, e.getMessage());
+                context.println("{}", e.getMessage());
                 failed.add(test.getName());
             }
         }
