@@ -21,7 +21,7 @@ public final class EnvironmentUtil {
 		final StringBuilder result = new StringBuilder();
 		while (matcher.find()) {
 			final String name = matcher.group(1);
-			final String value = environment.isSet(name) ? environment.get(name) : matcher.group();
+			final String value = environment.get(name, matcher.group());
 			matcher.appendReplacement(result, Matcher.quoteReplacement(value));
 		}
 		matcher.appendTail(result);

@@ -49,7 +49,7 @@ public class AndroidDeployTask extends ProcessTask {
                         "--input", new File(buildDir, String.format("android-%s-deployment-settings.json", module)).getPath(),
                         "--output", new File(buildDir, "android-build").getPath(),
                         "--android-platform", environment.get("ANDROID_NDK_PLATFORM"));
-        if (environment.isSet("ANDROID_KEYSTORE") && environment.isSet("ANDROID_KEYSTORE_ALIAS")) {
+        if (isSigned(environment)) {
             builder.add("--sign", environment.get("ANDROID_KEYSTORE"), environment.get("ANDROID_KEYSTORE_ALIAS"));
         }
         return builder.setWorkingDir(buildDir);
@@ -60,13 +60,22 @@ public class AndroidDeployTask extends ProcessTask {
         super.handle(context);
         final Environment environment = context.getEnvironment();
         final BuildEnvironment build = BuildEnvironment.of(environment);
-        final boolean signed = environment.isSet("ANDROID_KEYSTORE") && environment.isSet("ANDROID_KEYSTORE_ALIAS");
-        final File apk = new File(new File(build.getBuildDir(), module), signed
+        final File apk = new File(new File(build.getBuildDir(), module), isSigned(environment)
                         ? "android-build/build/outputs/apk/release/android-build-release-signed.apk"
                         : "android-build/build/outputs/apk/debug/android-build-debug.apk");
         final File target = new File(build.getTargetDir(), name + ".apk");
         target.getParentFile().mkdirs();
         Files.copy(apk.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
         context.println("Package:\t{}", target);
+    }
+
+    /**
+     * Returns whether the .apk is signed: when both keystore and alias are set.
+     * 
+     * @param environment The environment.
+     * @return True to sign.
+     */
+    private static boolean isSigned(final Environment environment) {
+        return environment.isSet("ANDROID_KEYSTORE") && environment.isSet("ANDROID_KEYSTORE_ALIAS");
     }
 }

@@ -20,9 +20,9 @@ public class GitTask implements Task {
     public final void handle(final TaskContext context) throws IOException {
         final Environment environment = context.getEnvironment();
         final RepositoryBuilder builder = new RepositoryBuilder(new File(environment.get("directory")));
-        builder.setRemote(optional(environment, "remote"));
-        builder.setBranch(optional(environment, "branch"));
-        builder.setCredentials(optional(environment, "username"), optional(environment, "password"));
+        builder.setRemote(environment.get("remote", null));
+        builder.setBranch(environment.get("branch", null));
+        builder.setCredentials(environment.get("username", null), environment.get("password", null));
         try (Repository repo = builder.build()) {
             handle(repo, context);
         }
@@ -52,9 +52,5 @@ public class GitTask implements Task {
         context.println("Build:\t\t{}", revision.getBuild());
         context.println("Hash:\t\t{}", revision.getHash());
         context.println("Time:\t\t{}", revision.getISOTime());
-    }
-
-    private static String optional(final Environment environment, final String name) {
-        return environment.isSet(name) ? environment.get(name) : null;
     }
 }

@@ -3,12 +3,10 @@ package it.tellalix.common.task.process;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
- * The request for a process: command line, working directory and environment.
+ * The request for a process: command line and working directory; the environment is the task's.
  * 
  */
 public class ProcessRequestBuilder {
@@ -17,12 +15,6 @@ public class ProcessRequestBuilder {
      * 
      */
     private final List<String> commandLine = new ArrayList<>();
-
-    /**
-     * The variables set on top of the task environment.
-     * 
-     */
-    private final Map<String, String> environment = new HashMap<>();
 
     /**
      * The working directory, or null for the one of the task context.
@@ -62,18 +54,6 @@ public class ProcessRequestBuilder {
     }
 
     /**
-     * Sets an environment variable of the process.
-     * 
-     * @param key The name.
-     * @param value The value.
-     * @return The builder.
-     */
-    public final ProcessRequestBuilder setEnvironment(final String key, final String value) {
-        environment.put(key, value);
-        return this;
-    }
-
-    /**
      * Returns the command line.
      * 
      * @return The command line.
@@ -89,14 +69,5 @@ public class ProcessRequestBuilder {
      */
     public final File getWorkingDir() {
         return workingDir;
-    }
-
-    /**
-     * Returns the variables set on top of the task environment.
-     * 
-     * @return The variables.
-     */
-    public final Map<String, String> getEnvironment() {
-        return environment;
     }
 }

@@ -27,7 +27,6 @@ public abstract class ProcessTask implements Task {
         final ProcessRequestBuilder request = getShellBuilder(context);
         final File workingDir = request.getWorkingDir() != null ? request.getWorkingDir() : context.getWorkingDir();
         final Map<String, String> environment = context.getEnvironment().toMap();
-        environment.putAll(request.getEnvironment());
         final List<String> commandLine = request.getCommandLine();
 
         context.printEnvironment(workingDir, environment, commandLine);

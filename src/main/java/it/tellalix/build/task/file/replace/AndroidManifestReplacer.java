@@ -19,13 +19,13 @@ public class AndroidManifestReplacer extends PropertyReplacer {
 		switch (name) {
 
 		case "versionName":
-			return environment.isSet("GIT_VERSION") ? environment.get("GIT_VERSION") : value;
+			return environment.get("GIT_VERSION", value);
 
 		case "versionCode":
-			return environment.isSet("BUILD_NUMBER") ? environment.get("BUILD_NUMBER") : value;
+			return environment.get("BUILD_NUMBER", value);
 
 		case "package":
-			return environment.isSet("ANDROID_ID") ? environment.get("ANDROID_ID") : value;
+			return environment.get("ANDROID_ID", value);
 
 		default:
 			return value;

@@ -19,7 +19,7 @@ public class JavaManifestReplacer extends PropertyReplacer {
 		switch (name) {
 
 		case "Implementation-Version":
-			return environment.isSet("GIT_VERSION") ? environment.get("GIT_VERSION") : value;
+			return environment.get("GIT_VERSION", value);
 
 		default:
 			return value;

@@ -19,7 +19,7 @@ public class MavenPOMReplacer extends PropertyReplacer {
 		switch (name) {
 
 		case "version":
-			return environment.isSet("GIT_VERSION") ? environment.get("GIT_VERSION") : value;
+			return environment.get("GIT_VERSION", value);
 
 		default:
 			return value;

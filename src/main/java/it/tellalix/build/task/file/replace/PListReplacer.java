@@ -19,13 +19,13 @@ public class PListReplacer extends PropertyReplacer {
 		switch (name) {
 
 		case "CFBundleShortVersionString":
-			return environment.isSet("GIT_VERSION") ? environment.get("GIT_VERSION") : value;
+			return environment.get("GIT_VERSION", value);
 
 		case "CFBundleVersion":
-			return environment.isSet("BUILD_NUMBER") ? environment.get("BUILD_NUMBER") : value;
+			return environment.get("BUILD_NUMBER", value);
 
 		case "CFBundleIdentifier":
-			return environment.isSet("IOS_EXPORT_ID") ? environment.get("IOS_EXPORT_ID") : value;
+			return environment.get("IOS_EXPORT_ID", value);
 
 		default:
 			return value;

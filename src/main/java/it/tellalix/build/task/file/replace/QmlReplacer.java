@@ -19,10 +19,10 @@ public class QmlReplacer extends PropertyReplacer {
 		switch (name) {
 
 		case "version":
-			return environment.isSet("GIT_VERSION") ? environment.get("GIT_VERSION") : value;
+			return environment.get("GIT_VERSION", value);
 
 		case "revision":
-			return environment.isSet("REVISION") ? environment.get("REVISION") : value;
+			return environment.get("REVISION", value);
 
 		default:
 			return value;

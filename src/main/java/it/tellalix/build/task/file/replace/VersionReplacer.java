@@ -16,6 +16,6 @@ public class VersionReplacer extends PropertyReplacer {
 	@Override
 	public final String getValue(final String name, final String value, final Environment environment)
 	{
-		return environment.isSet("GIT_VERSION") ? environment.get("GIT_VERSION") : value;
+		return environment.get("GIT_VERSION", value);
 	}
 }
