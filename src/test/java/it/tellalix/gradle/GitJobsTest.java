@@ -40,7 +40,7 @@ class GitJobsTest {
 	void gitClonesAndPrintsTheRevision() throws Exception {
 		final Path work = Launcher.example(Files.createDirectories(dir.resolve("work")));
 		Files.writeString(work.resolve("VERSION"), "1.2.3\n");
-		Files.writeString(work.resolve("AndroidManifest.xml"), "<manifest package=\"a\" android:versionName=\"1.2.3\" android:versionCode=\"1\"/>\n");
+		Files.writeString(work.resolve("AndroidManifest.xml"), "<manifest package=\"a\" android:label=\"Città\" android:versionName=\"1.2.3\" android:versionCode=\"1\"/>\n");
 		try (Git git = Launcher.commit(work, "version/1.02/3")) {
 			Files.writeString(work.resolve("a"), "a");
 			git.add().addFilepattern("a").call();
@@ -58,11 +58,12 @@ class GitJobsTest {
 
 	@Test
 	@Order(2)
-	void manifestWritesTheNextPatch() throws Exception {
-		final String output = run(cloned(), "manifest").output();
-		assertTrue(output.contains("versionName\t= 1.2.4 (1.2.3)"), output);
+	void manifestWritesTheNextPatchInUtf8WhateverTheLocale() throws Exception {
+		final Launcher.Result result = Launcher.run(cloned(), Map.of("LC_ALL", "C"), "manifest");
+		assertEquals(0, result.code(), result.output());
+		assertTrue(result.output().contains("versionName\t= 1.2.4 (1.2.3)"), result.output());
 		assertEquals("1.2.4\n", Files.readString(cloned().resolve("VERSION")));
-		assertTrue(Files.readString(cloned().resolve("AndroidManifest.xml")).contains("versionName=\"1.2.4\" android:versionCode=\"2\""));
+		assertTrue(Files.readString(cloned().resolve("AndroidManifest.xml")).contains("label=\"Città\" android:versionName=\"1.2.4\" android:versionCode=\"2\""));
 	}
 
 	@Test

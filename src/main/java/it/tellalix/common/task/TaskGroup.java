@@ -86,18 +86,19 @@ public class TaskGroup implements Task {
      * @return The task group.
      */
     public TaskGroup createGroup(final String name) {
-        // Each sub group gets a child of this group's environment, so values it sets stay out of
-        // the parent.
-        final TaskGroup group = new TaskGroup(name, getEnvironment().child());
+        // Each sub group gets an environment of its own; a run lays it over the environment this
+        // group hands on, so values it sets stay out of the parent.
+        final TaskGroup group = new TaskGroup(name, Environment.empty());
         groups.add(group);
         return group;
     }
 
     @Override
     public final void handle(final TaskContext context) throws IOException {
-        // Each run works on a fresh child environment, so values set by tasks in one run do not
-        // leak into this group's stored environment or into later runs.
-        final Environment environment = new EnvironmentWrapper(getEnvironment().child());
+        // Each run works on a fresh child of the passed context's environment with this group's
+        // values on top, so values set by tasks in one run do not leak into this group's stored
+        // environment or into later runs.
+        final Environment environment = new EnvironmentWrapper(context.getEnvironment().child().add(getEnvironment()));
         final ContextWrapper wrapper = new ContextWrapper(context, environment);
 
         // Direct tasks always run before sub groups, and all in the order they were added. The

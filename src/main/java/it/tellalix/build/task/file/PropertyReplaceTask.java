@@ -19,6 +19,7 @@ import it.tellalix.common.util.file.FilePattern;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.HashMap;
@@ -87,8 +88,9 @@ public class PropertyReplaceTask implements Task {
 				// Files where no property matched are left untouched, so their timestamps do not
 				// change.
 				if (properties.isEmpty()) continue;
-				// PrintWriter truncates the file before writing the full replaced content.
-				try (final PrintWriter writer = new PrintWriter(file))
+				// PrintWriter truncates the file before writing the full replaced content, in UTF-8 as it
+				// was read.
+				try (final PrintWriter writer = new PrintWriter(file, StandardCharsets.UTF_8))
 				{
 					writer.write(output);
 				}
