@@ -33,7 +33,7 @@ public class BuildConfigParser {
 	 * Returns null when the revision cannot be read, so the caller keeps going without version
 	 * data.
 	 */
-	private Revision parserVersion(File workingDir, Environment environment) {
+	private Revision parseVersion(File workingDir, Environment environment) {
 		try {
 			try (Repository repo = new RepositoryBuilder(workingDir).build()) {
 				final Revision revision = repo.getRevision();
@@ -83,8 +83,8 @@ public class BuildConfigParser {
 		// variables are always present.
 		final BuildConfigParser parser = new BuildConfigParser(config);
 
-		/* Parser Version */
-		parser.parserVersion(workingDir, environment);
+		/* Parse Version */
+		parser.parseVersion(workingDir, environment);
 
 		/* Build and Target Directory */
 		File buildDir = new File(workingDir, "build");
