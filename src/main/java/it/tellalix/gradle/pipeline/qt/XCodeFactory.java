@@ -15,11 +15,7 @@ import java.util.Optional;
 
 public class XCodeFactory extends BuildFactory {
 
-    /**
-     * Lower-cased on lookup, so the parameter read is "module", the same key the other factories
-     * use.
-     */
-    private final String MODULE = "MODULE";
+    private static final String MODULE = "module";
 
     private XCodeFactory(BuildConfig config) {
 
@@ -28,7 +24,7 @@ public class XCodeFactory extends BuildFactory {
 
     protected final List<String> getModules() {
 
-        String modules = getParameter(MODULE.toLowerCase(), null);
+        String modules = getParameter(MODULE, null);
         return (modules == null) ? Collections.emptyList() : Arrays.asList(modules.split(","));
     }
 
