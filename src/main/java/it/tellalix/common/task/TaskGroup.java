@@ -107,11 +107,11 @@ public class TaskGroup implements Task {
             task.handle(wrapper);
         }
 
-        for (final TaskGroup executor : groups) {
-            wrapper.println("Execute {}", executor.name);
+        for (final TaskGroup group : groups) {
+            wrapper.println("Execute {}", group.name);
             // Sub groups get the wrapper, so they can see values set by this group's tasks through
             // the child chain.
-            executor.handle(wrapper);
+            group.handle(wrapper);
         }
     }
 

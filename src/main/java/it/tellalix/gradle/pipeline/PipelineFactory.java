@@ -96,8 +96,8 @@ public class PipelineFactory extends BuildFactory {
 					if (!commands.isEmpty() && !commands.contains(task)) {
 						continue;
 					}
-					TaskGroup taskExecutor = stageGroup.createGroup("Task: " + task);
-					taskExecutor.addTask(createTask(task, stage.module, Collections.emptyMap()));
+					TaskGroup taskGroup = stageGroup.createGroup("Task: " + task);
+					taskGroup.addTask(createTask(task, stage.module, Collections.emptyMap()));
 				}
 			}
 
