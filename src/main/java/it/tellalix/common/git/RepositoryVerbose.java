@@ -17,7 +17,7 @@ import org.eclipse.jgit.transport.CredentialsProvider;
  */
 class RepositoryVerbose {
     /**
-     * The repostory.
+     * The repository.
      * 
      */
     private final Git repository;
@@ -31,7 +31,7 @@ class RepositoryVerbose {
     /**
      * Creates a new object.
      * 
-     * @param repository The repostory.
+     * @param repository The repository.
      * @param credentials The credentials provider.
      */
     public RepositoryVerbose(final Git repository, final CredentialsProvider credentials) {
